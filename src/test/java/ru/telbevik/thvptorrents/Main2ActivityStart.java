@@ -30,8 +30,9 @@ public class Main2ActivityStart {
         Spinner spinner = (Spinner) activity.findViewById(R.id.spinner);
         if (spinner.getVisibility() != View.VISIBLE)
             System.out.println("Spinner: hidden");
-        for (int i = 0; spinner.getVisibility() == View.VISIBLE && i < spinner.getCount(); i++)
-            System.out.println("Spinner " + i + ": " + spinner.getItemAtPosition(i));
+        else
+            for (int i = 0; i < spinner.getCount(); i++)
+                System.out.println("Spinner " + i + ": " + spinner.getItemAtPosition(i));
         if (System.getProperty("select") != null)
             spinner.setSelection(Integer.getInteger("select"));
 
