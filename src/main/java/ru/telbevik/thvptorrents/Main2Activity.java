@@ -94,7 +94,7 @@ public class Main2Activity extends AppCompatActivity {
                                 // возможны разные файлы, их номера нужно добавить в /thvpfilenum=
                                 String[] file = files.split("\\|");
                                 for (int i = 0; i < file.length; i++)
-                                    if (file[i].indexOf(str) != -1) {
+                                    if (i == spinner.getSelectedItemPosition()) {
                                         str = file[i].trim();
                                         int pos = str.indexOf(":");
                                         if (pos != -1)
