@@ -1,14 +1,9 @@
 package ru.telbevik.thvptorrents;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.Spinner;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,20 +19,17 @@ public class Main2ActivityStart {
         for (String key : new String[] {"name", "url", "des", "sdes", "img", "imdb", "kp", "files", "thvpipport", "use"})
             intent.putExtra(key, System.getProperty(key, ""));
         intent.putExtra("minser", Integer.getInteger("minser", 0)).putExtra("maxser", Integer.getInteger("maxser", 0));
-        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class, intent).setup().get();
+        Main2Activity activity = Main2ActivityTest.start(intent);
 
-        System.out.println("Page: " + shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
-        Spinner spinner = (Spinner) activity.findViewById(R.id.spinner);
-        if (spinner.getVisibility() != View.VISIBLE)
+        System.out.println("Page: " + Main2ActivityTest.page(activity));
+        List<String> items = Main2ActivityTest.items(activity);
+        if (items.isEmpty())
             System.out.println("Spinner: hidden");
         else
-            for (int i = 0; i < spinner.getCount(); i++)
-                System.out.println("Spinner " + i + ": " + spinner.getItemAtPosition(i));
-        if (System.getProperty("select") != null)
-            spinner.setSelection(Integer.getInteger("select"));
+            for (int i = 0; i < items.size(); i++)
+                System.out.println("Spinner " + i + ": " + items.get(i));
 
-        activity.findViewById(R.id.btShow).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = Main2ActivityTest.click(activity, Integer.getInteger("select", 0));
         if (started == null)
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         else

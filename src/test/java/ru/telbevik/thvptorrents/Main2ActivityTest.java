@@ -27,15 +27,15 @@ public class Main2ActivityTest {
         return intent.putExtra("name", "Кино & Co").putExtra("url", URL);
     }
 
-    private static Main2Activity start(Intent intent) {
+    static Main2Activity start(Intent intent) {
         return Robolectric.buildActivity(Main2Activity.class, intent).setup().get();
     }
 
-    private static String page(Main2Activity activity) {
+    static String page(Main2Activity activity) {
         return shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
     }
 
-    private static List<String> items(Main2Activity activity) {
+    static List<String> items(Main2Activity activity) {
         Spinner spinner = (Spinner) activity.findViewById(R.id.spinner);
         List<String> items = new ArrayList<>();
         if (spinner.getVisibility() == View.VISIBLE)
@@ -44,7 +44,7 @@ public class Main2ActivityTest {
         return items;
     }
 
-    private static Intent click(Main2Activity activity, int select) {
+    static Intent click(Main2Activity activity, int select) {
         ((Spinner) activity.findViewById(R.id.spinner)).setSelection(select);
         activity.findViewById(R.id.btShow).performClick();
         return shadowOf(activity).getNextStartedActivity();
