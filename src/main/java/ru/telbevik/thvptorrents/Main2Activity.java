@@ -114,10 +114,9 @@ public class Main2Activity extends AppCompatActivity {
 
                         }
 
-                        Uri ur = Uri.parse("http://" + thvpipport + "/" + Dump.to_dump(XOR.rnd_xor_encrypt(uri, 2)));
                         final Intent mediaIntent = new Intent();
                         mediaIntent.setAction(android.content.Intent.ACTION_VIEW);
-                        mediaIntent.setDataAndType(ur, "video/*");
+                        mediaIntent.setDataAndType(Uri.parse("http://" + thvpipport + "/" + Dump.to_dump(XOR.rnd_xor_encrypt(uri, 2))), "video/*");
                         startActivity(mediaIntent);
                     }
                 }
