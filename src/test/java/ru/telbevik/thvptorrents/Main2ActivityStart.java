@@ -16,7 +16,7 @@ public class Main2ActivityStart {
     @Test
     public void start() {
         Intent intent = new Intent();
-        for (String key : new String[] {"name", "url", "des", "sdes", "img", "imdb", "kp", "files", "thvpipport", "use"})
+        for (String key : Main2ActivityTest.TEXT_EXTRAS)
             intent.putExtra(key, System.getProperty(key, ""));
         intent.putExtra("minser", Integer.getInteger("minser", 0)).putExtra("maxser", Integer.getInteger("maxser", 0));
         Main2Activity activity = Main2ActivityTest.start(intent);

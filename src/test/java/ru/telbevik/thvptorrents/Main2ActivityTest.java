@@ -19,10 +19,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class Main2ActivityTest {
     private static final String URL = "http://t/1.torrent";
+    // текстовые extras карточки (minser и maxser - числа)
+    static final String[] TEXT_EXTRAS = {"name", "url", "des", "sdes", "img", "imdb", "kp", "files", "thvpipport", "use"};
 
     private static Intent card() {
         Intent intent = new Intent();
-        for (String key : new String[] {"name", "url", "des", "sdes", "img", "imdb", "kp", "files", "thvpipport", "use"})
+        for (String key : TEXT_EXTRAS)
             intent.putExtra(key, "");
         return intent.putExtra("name", "Кино & Co").putExtra("url", URL);
     }
